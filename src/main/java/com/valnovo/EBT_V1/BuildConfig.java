@@ -1,0 +1,5 @@
+package com.valnovo.EBT_V1;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
