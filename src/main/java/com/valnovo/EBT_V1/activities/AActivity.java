@@ -170,7 +170,7 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				CommonTools.lookDetail(AActivity.this, qjProjects.get(position)
+				CommonTools.lookDetail(AActivity.this, qjProjects.get(position - 1)
 						.getProId());
 			}
 		});

@@ -112,9 +112,8 @@ public class CActivity extends BaseIndexActivity implements XListView.IXListView
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(CActivity.this, DetailActivity.class);
-                // The list position is used directly as the index into projects, without an
-                // offset.
-                intent.putExtra("proId", projects.get(position).getProId());
+                // The header is list position 0, so the row at position 1 opens projects[0].
+                intent.putExtra("proId", projects.get(position - 1).getProId());
                 startActivity(intent);
             }
         });

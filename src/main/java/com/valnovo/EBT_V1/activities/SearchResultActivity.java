@@ -120,7 +120,7 @@ public class SearchResultActivity extends Activity implements XListView.IXListVi
 		xlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapterView, final View view, int position, long id) {
 
-				CommonTools.lookDetail(SearchResultActivity.this, qjProjects.get(position).getProId());
+				CommonTools.lookDetail(SearchResultActivity.this, qjProjects.get(position - 1).getProId());
 			}
 		});
 		mHandler = new Handler();

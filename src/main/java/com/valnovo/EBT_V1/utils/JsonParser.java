@@ -262,6 +262,7 @@ public class JsonParser {
 			String description = jsonObject.getString("description");
 
 			proj.setProId(proId);
+			proj.setCateId(jsonObject.getInt("cateId"));
 			proj.setProTitle(proTitle);
 			proj.setCateName(cateName);
 			proj.setAreaName(areaName);

@@ -23,7 +23,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.json.JSONObject;
+import org.json.JSONArray;
 
 /**
  * 功能：微信支付的实体类
@@ -112,8 +112,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     // Shows the raw server reply before it is parsed.
                     MyWindowManager.showToast(WXPayEntryActivity.this, responseInfo.result);
                     try {
-                        // throws if the response is not valid JSON
-                        new JSONObject(responseInfo.result);
+                        // throws if the response is not a JSON array, the form parseUserInDetail reads
+                        new JSONArray(responseInfo.result);
                         User newUser = JsonParser.parseUserInDetail(responseInfo.result);
                         // A null user still reaches finish() and leaves the stored preferences
                         // untouched.

@@ -1,0 +1,113 @@
+package com.valnovo.EBT_V1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.valnovo.EBT_V1.activities.AActivity;
+import com.valnovo.EBT_V1.activities.BActivity;
+import com.valnovo.EBT_V1.activities.CActivity;
+import com.valnovo.EBT_V1.activities.LoginActivity;
+import com.valnovo.EBT_V1.activities.SearchResultActivity;
+import com.valnovo.EBT_V1.utils.GlobalParams;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the app's tests: each runs against the backend's stand-in (started here as its own JVM
+ * when port 80 does not answer), with the app state a fresh start has.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static final File SERVER_LOG = new File("target/stub-server.log");
+	private static Process server;
+
+	@Before
+	public void freshApp() throws Exception {
+		startBackend();
+		// WelcomeActivity sets this at every start; a screen started alone needs it too.
+		GlobalParams.sp = prefs("user");
+		for (Class<?> screen : new Class<?>[] { AActivity.class, BActivity.class, CActivity.class, SearchResultActivity.class }) {
+			for (Field field : screen.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && List.class.equals(field.getType())) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		LoginActivity.resp = null;
+	}
+
+	private static synchronized void startBackend() throws Exception {
+		if (answers()) {
+			return;
+		}
+		String java = System.getProperty("java.home") + "/bin/java";
+		server = new ProcessBuilder(java, "-cp", "target/classes", "backend.BackendServer",
+				"stubs/backend-data.txt", "stubs/server.p12").redirectErrorStream(true)
+				.redirectOutput(SERVER_LOG).start();
+		final Process started = server;
+		Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+		for (int i = 0; i < 100 && !answers(); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	private static boolean answers() {
+		try (Socket socket = new Socket()) {
+			socket.connect(new InetSocketAddress("127.0.0.1", 80), 500);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	protected static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** A signed-in user, stored as LoginActivity stores the server's answer. */
+	protected static void signIn(int userId, String userName, String finalTime) {
+		prefs("user").edit().putInt("userId", userId).putString("userName", userName)
+				.putString("phone", "13800000001").putString("level", "普通").putInt("score", 10)
+				.putString("finalTime", finalTime).putInt("userType", 1).commit();
+	}
+
+	/** Runs the main looper until the condition holds or five seconds pass; true if it held. */
+	protected static boolean await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** The registration code the server "sent" by SMS to the phone: its last log line for it. */
+	protected static String smsCode(String phone) throws IOException {
+		String code = null;
+		for (String line : Files.readAllLines(SERVER_LOG.toPath(), StandardCharsets.UTF_8)) {
+			if (line.contains("SMS to " + phone + ": code ")) {
+				code = line.substring(line.length() - 6);
+			}
+		}
+		return code;
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for xUtils 2's @ContentView, which no registry serves: the layout ViewUtils.inject sets.
+ */
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ContentView {
+	int value();
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the QQ SDK's IUiListener, a sign-in service's callback: how a QQ call ended.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+	void onComplete(Object response);
+
+	void onError(UiError error);
+
+	void onCancel();
+}
