@@ -2,9 +2,20 @@ package com.valnovo.EBT_V1;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valnovo.EBT_V1.activities.AActivity;
 import com.valnovo.EBT_V1.activities.BActivity;
@@ -17,6 +28,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +39,10 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
@@ -33,6 +50,7 @@ import java.util.concurrent.Callable;
  * when port 80 does not answer), with the app state a fresh start has.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.AddressGeocoder.class)
 public abstract class AppTest {
 	protected static final File SERVER_LOG = new File("target/stub-server.log");
 	private static Process server;
@@ -51,6 +69,79 @@ public abstract class AppTest {
 			}
 		}
 		LoginActivity.resp = null;
+		AddressGeocoder.address = null;
+	}
+
+	/** The device's geocoder: it turns any place into the address a test gives (none: no address). */
+	@Implements(Geocoder.class)
+	public static class AddressGeocoder {
+		static Address address;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return address == null ? Collections.<Address>emptyList() : Collections.singletonList(address);
+		}
+	}
+
+	/** The device stands at a place that the geocoder names so. */
+	protected static void locateAt(String province, String city, String district, String street) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(26.6);
+		location.setLongitude(106.7);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		AddressGeocoder.address = new Address(Locale.CHINA);
+		AddressGeocoder.address.setAdminArea(province);
+		AddressGeocoder.address.setLocality(city);
+		AddressGeocoder.address.setSubLocality(district);
+		AddressGeocoder.address.setThoroughfare(street);
+	}
+
+	/** The data rows an XListView shows (its header and footer left out). */
+	protected static ListAdapter rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	protected static int rowCount(ListView list) {
+		ListAdapter adapter = rows(list);
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** Taps the list's load-more footer and lets its two-second delay pass. */
+	protected static void loadMore(ListView list) {
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The class name of the screen the activity started last. */
+	protected static String next(Activity screen) {
+		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** How many requests for the path the backend has answered so far. */
+	protected static int requests(String path) throws IOException {
+		int count = 0;
+		for (String line : Files.readAllLines(SERVER_LOG.toPath(), StandardCharsets.UTF_8)) {
+			if (line.contains(" " + path + " ")) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private static synchronized void startBackend() throws Exception {

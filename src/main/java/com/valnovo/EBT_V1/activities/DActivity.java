@@ -78,7 +78,7 @@ public class DActivity extends BaseIndexActivity implements View.OnClickListener
 					String photo = GlobalParams.sp.getString("photo", "");
 					String level = GlobalParams.sp.getString("level", "普通");
 					String finalTime = GlobalParams.sp.getString("finalTime", "未充值");
-					String selectCity = GlobalParams.sp.getString("selectCity", "");
+					String selectCity = getSharedPreferences("ADDRESS", MODE_PRIVATE).getString("CITY", "");
 					
 					int userType = GlobalParams.sp.getInt("userType", 0);
 					// An empty userName means logged out. loginFlag records that state for
@@ -108,8 +108,8 @@ public class DActivity extends BaseIndexActivity implements View.OnClickListener
 							accountTx.setText("有效期："+ TimerUtil.formatStringToDateymd(finalTime));
 						}
 						
-						// Since this runs after initLocationDataView, a logged-in user sees
-						// selectCity from "user" here, even when it is empty.
+						// Since this runs after initLocationDataView, a logged-in user sees the
+						// chosen or located CITY alone here, even when it is empty.
 						positionTx.setText(selectCity);
 					}else{
 						loginFlag = 0;
