@@ -135,13 +135,23 @@ public abstract class AppTest {
 
 	/** How many requests for the path the backend has answered so far. */
 	protected static int requests(String path) throws IOException {
-		int count = 0;
+		return requestLines(path).size();
+	}
+
+	/** The backend's log line of its last request for the path: method, path, parameters, answer. */
+	protected static String lastRequest(String path) throws IOException {
+		List<String> lines = requestLines(path);
+		return lines.get(lines.size() - 1);
+	}
+
+	private static List<String> requestLines(String path) throws IOException {
+		List<String> lines = new java.util.ArrayList<String>();
 		for (String line : Files.readAllLines(SERVER_LOG.toPath(), StandardCharsets.UTF_8)) {
 			if (line.contains(" " + path + " ")) {
-				count++;
+				lines.add(line);
 			}
 		}
-		return count;
+		return lines;
 	}
 
 	private static synchronized void startBackend() throws Exception {
