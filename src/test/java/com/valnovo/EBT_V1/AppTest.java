@@ -53,7 +53,6 @@ import java.util.concurrent.Callable;
 @Config(shadows = AppTest.AddressGeocoder.class)
 public abstract class AppTest {
 	protected static final File SERVER_LOG = new File("target/stub-server.log");
-	private static Process server;
 
 	@Before
 	public void freshApp() throws Exception {
@@ -159,11 +158,10 @@ public abstract class AppTest {
 			return;
 		}
 		String java = System.getProperty("java.home") + "/bin/java";
-		server = new ProcessBuilder(java, "-cp", "target/classes", "backend.BackendServer",
+		Process server = new ProcessBuilder(java, "-cp", "target/classes", "backend.BackendServer",
 				"stubs/backend-data.txt", "stubs/server.p12").redirectErrorStream(true)
 				.redirectOutput(SERVER_LOG).start();
-		final Process started = server;
-		Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (int i = 0; i < 100 && !answers(); i++) {
 			Thread.sleep(100);
 		}

@@ -138,10 +138,12 @@ public class PayTest extends AppTest {
 	@Test
 	public void weChatPaidStoresTheUserTheServerReturns() throws Exception {
 		signIn(1, "zhangsan", "");
-		PayListActivity screen = payList(3);
+		PayListActivity screen = payList(4);
 		screen.findViewById(R.id.paylist_weixinpay_iv).performClick();
 		screen.findViewById(R.id.paylist_confirm_tv).performClick();
 		assertTrue(await(() -> !prefs("user").getString("ordnum", "").isEmpty()));
+		// package 4 is goods 1 at WeChat
+		assertTrue(lastRequest("/pay/app/payparm.htm").matches(".*[{ ]goodsId=1[,}].*"));
 
 		final WXPayEntryActivity result = weChatPayAnswers(0);
 		assertTrue(await(result::isFinishing));
