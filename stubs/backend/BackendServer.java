@@ -148,33 +148,22 @@ public class BackendServer implements HttpHandler {
 				return "[]";
 			}
 			add(notice, "viewed", 1);
-			List<String> comments = new ArrayList<String>();
-			for (Map<String, String> comment : filter(list("comment"), "proId", notice.get("proId"))) {
-				comments.add(json(comment, "comId", "ctime", "content", "type", "userName"));
-			}
+			String comments = jsonList(filter(list("comment"), "proId", notice.get("proId")),
+					"comId", "ctime", "content", "type", "userName");
 			String detail = json(notice, "proId", "proTitle", "cateId", "cateName", "areaName", "ctime", "viewed",
 					"coursePic", "category", "startTime", "encFrom", "userName", "agent", "ordLink", "description");
 			return "[" + detail.substring(0, detail.length() - 1) + ",\"comments\":" + comments + "}]";
 		}
-		case "/app/artList.htm": {
-			List<String> rows = new ArrayList<String>();
-			for (Map<String, String> article : page(filter(list("article"), "type", q.get("type")), q)) {
-				rows.add(json(article, "artId", "title", "ctime", "picture", "fromw", "viewed"));
-			}
-			return rows.toString();
-		}
+		case "/app/artList.htm":
+			return jsonList(page(filter(list("article"), "type", q.get("type")), q),
+					"artId", "title", "ctime", "picture", "fromw", "viewed");
 		case "/app/artDet.htm": {
 			Map<String, String> article = find("article", "artId", q.get("artId"));
 			return article == null ? "[]" : "[" + json(article, "artId", "title", "ctime", "picture", "fromw",
 					"content", "viewed", "area1", "area2") + "]";
 		}
-		case "/app/actList.htm": {
-			List<String> rows = new ArrayList<String>();
-			for (Map<String, String> activity : list("activity")) {
-				rows.add(json(activity, "actId", "title", "actPic"));
-			}
-			return rows.toString();
-		}
+		case "/app/actList.htm":
+			return jsonList(list("activity"), "actId", "title", "actPic");
 		case "/code.htm": {
 			String phone = q.get("phone");
 			if (phone == null || phone.isEmpty() || find("user", "phone", phone) != null) {
@@ -341,10 +330,14 @@ public class BackendServer implements HttpHandler {
 		return user;
 	}
 
-	private String noticePage(List<Map<String, String>> notices, Map<String, String> q) {
+	private static String noticePage(List<Map<String, String>> notices, Map<String, String> q) {
+		return jsonList(page(notices, q), NOTICE_ROW);
+	}
+
+	private static String jsonList(List<Map<String, String>> records, String... fields) {
 		List<String> rows = new ArrayList<String>();
-		for (Map<String, String> notice : page(notices, q)) {
-			rows.add(json(notice, NOTICE_ROW));
+		for (Map<String, String> record : records) {
+			rows.add(json(record, fields));
 		}
 		return rows.toString();
 	}

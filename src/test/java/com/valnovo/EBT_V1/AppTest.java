@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -125,6 +126,14 @@ public abstract class AppTest {
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the view and returns the toast that follows (null if the screen finished without one). */
+	protected static String toastAfterTap(final Activity screen, int id) throws Exception {
+		ShadowToast.reset();
+		screen.findViewById(id).performClick();
+		await(() -> ShadowToast.getTextOfLatestToast() != null || screen.isFinishing());
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The class name of the screen the activity started last. */

@@ -30,12 +30,19 @@ public class AActivityTest extends AppTest {
 		return (XListView) screen.findViewById(R.id.act2_listview_xlv);
 	}
 
-	@Test
-	public void todaysNoticesWithTheirFiltersRowsAndPages() throws Exception {
+	/** The tab as the badge's count opens it: today's notices, first page shown. */
+	private static AActivity openToday() throws Exception {
 		prefs("ADDRESS").edit().putString("msgCount", "12").commit();
 		AActivity screen = Robolectric.setupActivity(AActivity.class);
 		final XListView list = listOf(screen);
 		assertTrue(await(() -> rowCount(list) == 10));
+		return screen;
+	}
+
+	@Test
+	public void todaysNoticesWithTheirFiltersRowsAndPages() throws Exception {
+		AActivity screen = openToday();
+		final XListView list = listOf(screen);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.act2_menu_ll).getVisibility());
 		View row = rows(list).getView(0, null, list);
 		assertEquals("贵阳市第一人民医院保洁服务采购项目", text(row, R.id.index_item_title));
@@ -80,10 +87,8 @@ public class AActivityTest extends AppTest {
 
 	@Test
 	public void pullingTheHeaderRefreshes() throws Exception {
-		prefs("ADDRESS").edit().putString("msgCount", "12").commit();
-		AActivity screen = Robolectric.setupActivity(AActivity.class);
+		AActivity screen = openToday();
 		final XListView list = listOf(screen);
-		assertTrue(await(() -> rowCount(list) == 10));
 		int before = requests("/app/today.htm");
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
@@ -100,10 +105,8 @@ public class AActivityTest extends AppTest {
 
 	@Test
 	public void aRowOpensItsNoticeThroughTheGate() throws Exception {
-		prefs("ADDRESS").edit().putString("msgCount", "12").commit();
-		AActivity screen = Robolectric.setupActivity(AActivity.class);
+		AActivity screen = openToday();
 		final XListView list = listOf(screen);
-		assertTrue(await(() -> rowCount(list) == 10));
 		// the last row sits at list position 10, behind the header at 0
 		list.performItemClick(null, 10, 10);
 		assertEquals("请登录后查看详情！", ShadowToast.getTextOfLatestToast());

@@ -25,10 +25,7 @@ public class LoginActivityTest extends AppTest {
 	private static String login(LoginActivity screen, String name, String password) throws Exception {
 		((EditText) screen.findViewById(R.id.login_username_et)).setText(name);
 		((EditText) screen.findViewById(R.id.login_pwd_et)).setText(password);
-		ShadowToast.reset();
-		screen.findViewById(R.id.login_login_tx).performClick();
-		await(() -> ShadowToast.getTextOfLatestToast() != null || screen.isFinishing());
-		return ShadowToast.getTextOfLatestToast();
+		return toastAfterTap(screen, R.id.login_login_tx);
 	}
 
 	@Test

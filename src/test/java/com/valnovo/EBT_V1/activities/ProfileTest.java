@@ -24,10 +24,7 @@ public class ProfileTest extends AppTest {
 		for (int i = 0; i < ids.length; i++) {
 			((EditText) screen.findViewById(ids[i])).setText(fields[i]);
 		}
-		ShadowToast.reset();
-		screen.findViewById(R.id.perfect_confirm_tv).performClick();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+		return toastAfterTap(screen, R.id.perfect_confirm_tv);
 	}
 
 	@Test

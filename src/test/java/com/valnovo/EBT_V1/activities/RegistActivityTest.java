@@ -12,7 +12,6 @@ import com.valnovo.EBT_V1.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -26,19 +25,12 @@ public class RegistActivityTest extends AppTest {
 		((EditText) screen.findViewById(R.id.regist_pwd2_tx)).setText(again);
 	}
 
-	private static String tap(RegistActivity screen, int id) throws Exception {
-		ShadowToast.reset();
-		screen.findViewById(id).performClick();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void codeThenRegister() throws Exception {
 		String phone = String.format("139%08d", System.nanoTime() % 100000000L);
 		RegistActivity screen = Robolectric.setupActivity(RegistActivity.class);
 		fill(screen, phone, "", "", "");
-		assertEquals("验证码已发送，请注意查收！", tap(screen, R.id.regist_getcode_tx));
+		assertEquals("验证码已发送，请注意查收！", toastAfterTap(screen, R.id.regist_getcode_tx));
 		assertEquals("60秒后重发", text(screen, R.id.regist_getcode_tx));
 		assertEquals("验证码不正确！", regist(screen, phone, "12345"));
 
@@ -50,14 +42,14 @@ public class RegistActivityTest extends AppTest {
 
 	private static String regist(RegistActivity screen, String phone, String code) throws Exception {
 		fill(screen, phone, code, "pw1234", "pw1234");
-		return tap(screen, R.id.regist_regist_tx);
+		return toastAfterTap(screen, R.id.regist_regist_tx);
 	}
 
 	@Test
 	public void codeCountsDownSixtySecondsAndRefusesARegisteredPhone() throws Exception {
 		RegistActivity screen = Robolectric.setupActivity(RegistActivity.class);
 		fill(screen, "13800000001", "", "", "");
-		assertEquals("此号码已经注册过了！", tap(screen, R.id.regist_getcode_tx));
+		assertEquals("此号码已经注册过了！", toastAfterTap(screen, R.id.regist_getcode_tx));
 		int asked = requests("/code.htm");
 		screen.findViewById(R.id.regist_getcode_tx).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -65,7 +57,7 @@ public class RegistActivityTest extends AppTest {
 		assertEquals(asked, requests("/code.htm"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertEquals("获取验证码", text(screen, R.id.regist_getcode_tx));
-		tap(screen, R.id.regist_getcode_tx);
+		toastAfterTap(screen, R.id.regist_getcode_tx);
 		assertEquals(asked + 1, requests("/code.htm"));
 	}
 
@@ -77,7 +69,7 @@ public class RegistActivityTest extends AppTest {
 				{ "13900000001", "1", "", "", "请输入密码！" }, { "13900000001", "1", "a", "b", "两次密码不一致！" } };
 		for (String[] form : cases) {
 			fill(screen, form[0], form[1], form[2], form[3]);
-			assertEquals(form[4], tap(screen, R.id.regist_regist_tx));
+			assertEquals(form[4], toastAfterTap(screen, R.id.regist_regist_tx));
 		}
 		assertEquals(sent, requests("/app/regist.htm"));
 	}
