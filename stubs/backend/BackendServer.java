@@ -2,8 +2,9 @@
  * Stand-in for the app's backend, a server that can't be had here: one program that answers every
  * path the app calls, whatever the host, over HTTP on port 80 and HTTPS on port 443. Notices,
  * articles, activities, users and the newest app version come from a plain text data file; users,
- * registration codes, orders and WeChat tokens live in memory. It writes its JSON by hand. The SMS
- * gateway's stand-in is its log: a registration code is "sent" by printing it.
+ * registration codes, orders and WeChat tokens live in memory. It writes its JSON by hand. Pictures
+ * (/CMS/res/pic/NAME, /res/pic/NAME) are the files of the folder "pictures" beside the data file.
+ * The SMS gateway's stand-in is its log: a registration code is "sent" by printing it.
  *
  * Run: java -cp target/classes backend.BackendServer stubs/backend-data.txt stubs/server.p12
  */
@@ -20,9 +21,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -54,8 +57,10 @@ public class BackendServer implements HttpHandler {
 	private final Map<String, Map<String, String>> orders = new HashMap<String, Map<String, String>>();
 	private final Map<String, String> wxTokens = new HashMap<String, String>();
 	private final SecureRandom random = new SecureRandom();
+	private final Path pictures;
 
 	BackendServer(String dataFile) throws IOException {
+		pictures = Paths.get(dataFile).resolveSibling("pictures");
 		Map<String, String[]> fields = new HashMap<String, String[]>();
 		for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
 			if (line.isEmpty() || line.startsWith("#")) {
@@ -103,11 +108,22 @@ public class BackendServer implements HttpHandler {
 		parse(exchange.getRequestURI().getRawQuery(), params);
 		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 		String path = exchange.getRequestURI().getPath();
+		Path picture = pictures.resolve(path.substring(path.lastIndexOf('/') + 1));
+		if ((path.startsWith("/CMS/res/pic/") || path.startsWith("/res/pic/")) && Files.isRegularFile(picture)) {
+			byte[] bytes = Files.readAllBytes(picture);
+			log(exchange.getRequestMethod() + " " + path + " -> " + bytes.length + " bytes");
+			send(exchange, 200, URLConnection.guessContentTypeFromName(picture.toString()), bytes);
+			return;
+		}
 		String answer = answer(path, params);
 		log(exchange.getRequestMethod() + " " + path + " " + params + " -> " + answer);
-		byte[] body = (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-		exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+		send(exchange, answer == null ? 404 : 200, "text/plain; charset=UTF-8",
+				(answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();

@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -13,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -206,6 +209,15 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** Runs the main looper until the view shows a picture of that size (one the server sent); true if it did. */
+	protected static boolean awaitPicture(final ImageView view, final int width, final int height) throws Exception {
+		return await(() -> {
+			Drawable picture = view.getDrawable();
+			return picture instanceof BitmapDrawable && ((BitmapDrawable) picture).getBitmap().getWidth() == width
+					&& ((BitmapDrawable) picture).getBitmap().getHeight() == height;
+		});
 	}
 
 	/** The registration code the server "sent" by SMS to the phone: its last log line for it. */

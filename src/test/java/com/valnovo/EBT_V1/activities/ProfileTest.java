@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.valnovo.EBT_V1.AppTest;
 import com.valnovo.EBT_V1.R;
@@ -78,8 +79,10 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void profileShowsTheUserAndSignsInFromTheScoreButton() throws Exception {
 		signIn(1, "zhangsan", "2020/01/01 00:00:00");
-		prefs("user").edit().putString("phone", "").putString("comName", "示例物业服务有限公司").commit();
+		prefs("user").edit().putString("phone", "").putString("comName", "示例物业服务有限公司").putString("photo", "photo.png")
+				.commit();
 		UserInfoActivity screen = Robolectric.setupActivity(UserInfoActivity.class);
+		assertTrue(awaitPicture((ImageView) screen.findViewById(R.id.user_photo_iv), 48, 48));
 		assertEquals("zhangsan", text(screen, R.id.user_username_tv));
 		assertEquals("等级：普通", text(screen, R.id.user_level_tv));
 		assertEquals("积分：10", text(screen, R.id.user_score_tv));
