@@ -108,12 +108,14 @@ public class BackendServer implements HttpHandler {
 		parse(exchange.getRequestURI().getRawQuery(), params);
 		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 		String path = exchange.getRequestURI().getPath();
-		Path picture = pictures.resolve(path.substring(path.lastIndexOf('/') + 1));
-		if ((path.startsWith("/CMS/res/pic/") || path.startsWith("/res/pic/")) && Files.isRegularFile(picture)) {
-			byte[] bytes = Files.readAllBytes(picture);
-			log(exchange.getRequestMethod() + " " + path + " -> " + bytes.length + " bytes");
-			send(exchange, 200, URLConnection.guessContentTypeFromName(picture.toString()), bytes);
-			return;
+		if (path.startsWith("/CMS/res/pic/") || path.startsWith("/res/pic/")) {
+			Path picture = pictures.resolve(path.substring(path.lastIndexOf('/') + 1));
+			if (Files.isRegularFile(picture)) {
+				byte[] bytes = Files.readAllBytes(picture);
+				log(exchange.getRequestMethod() + " " + path + " -> " + bytes.length + " bytes");
+				send(exchange, 200, URLConnection.guessContentTypeFromName(picture.toString()), bytes);
+				return;
+			}
 		}
 		String answer = answer(path, params);
 		log(exchange.getRequestMethod() + " " + path + " " + params + " -> " + answer);
