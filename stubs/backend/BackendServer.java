@@ -13,6 +13,7 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -118,7 +119,8 @@ public class BackendServer implements HttpHandler {
 			}
 		}
 		String answer = answer(path, params);
-		log(exchange.getRequestMethod() + " " + path + " " + params + " -> " + answer);
+		log((exchange instanceof HttpsExchange ? "https " : "") + exchange.getRequestMethod() + " " + path + " "
+				+ params + " -> " + answer);
 		send(exchange, answer == null ? 404 : 200, "text/plain; charset=UTF-8",
 				(answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8));
 	}

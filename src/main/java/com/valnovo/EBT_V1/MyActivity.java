@@ -132,9 +132,16 @@ public class MyActivity extends TabActivity implements
 			@Override
 			public void onSuccess(ResponseInfo<String> res) {
 
-				// A body of "0" shows no badge; any other body is shown as received.
-				if (!"0".equals(res.result)) {
-					showMsgNumber(res.result);
+				// The body is read as a number, so "7\n" shows 7; zero, or a body that is no number,
+				// shows no badge.
+				int count;
+				try {
+					count = Integer.parseInt(res.result.trim());
+				} catch (NumberFormatException e) {
+					return;
+				}
+				if (count != 0) {
+					showMsgNumber(String.valueOf(count));
 				}
 			}
 
@@ -177,8 +184,8 @@ public class MyActivity extends TabActivity implements
 	 *            设置徽标
 	 */
 	private void sendBadgeNumber(String msgNumber) {
-		// The body must parse as an integer; the value is clamped to 0..999, so "1500" becomes
-		// "999" and "-3" becomes "0".
+		// The count is an integer; the value is clamped to 0..999, so "1500" becomes "999" and "-3"
+		// becomes "0".
 		String _msgNumber = String.valueOf(Math.max(0, Math.min(Integer.valueOf(msgNumber), 999)));
 		// Xiaomi and Samsung must match exactly and Sony only as a substring, all ignoring case;
 		// other makers get no icon badge.

@@ -11,11 +11,18 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.valnovo.EBT_V1.utils.TimerUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +53,33 @@ public class MyActivityTest extends AppTest {
 		assertEquals("B_TAB", tabs.getTabHost().getCurrentTabTag());
 		assertEquals(TimerUtil.getDateyMd(), prefs("ADDRESS").getString("today", ""));
 		assertEquals("12", prefs("ADDRESS").getString("msgCount", ""));
+	}
+
+	/** The server's count, as the test words it. */
+	@Implements(HttpUtils.class)
+	public static class CountAnswer {
+		static String body;
+
+		@Implementation
+		protected void send(HttpRequest.HttpMethod method, String url, RequestCallBack<String> callBack) {
+			callBack.onSuccess(new ResponseInfo<String>(body));
+		}
+	}
+
+	@Test
+	@Config(shadows = CountAnswer.class, instrumentedPackages = "com.lidroid.xutils")
+	public void theCountIsReadAsANumber() throws Exception {
+		CountAnswer.body = "7\n";
+		final RelativeLayout radios = (RelativeLayout) Robolectric.setupActivity(MyActivity.class)
+				.findViewById(R.id.main_radios_conta);
+		assertTrue(await(() -> radios.getChildCount() == 2));
+		assertEquals("7", ((TextView) radios.getChildAt(1)).getText().toString());
+
+		CountAnswer.body = "00";
+		RelativeLayout none = (RelativeLayout) Robolectric.setupActivity(MyActivity.class)
+				.findViewById(R.id.main_radios_conta);
+		await(() -> true);
+		assertEquals(1, none.getChildCount());
 	}
 
 	@Test

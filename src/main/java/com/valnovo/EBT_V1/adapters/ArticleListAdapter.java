@@ -88,10 +88,11 @@ public class ArticleListAdapter extends MyBaseAdapter {
 		// reaches the second check.
 		if(!"".equals(article.getPicture()) && article.getPicture() != null){
 			// The picture name is appended to the base path, e.g. "a.jpg" becomes
-			// .../res/pic/a.jpg. Both branches set an image, so a recycled row never keeps the
-			// previous picture.
+			// .../res/pic/a.jpg. Both branches set an image, and the second cancels a load still
+			// pending for the row, so a recycled row never keeps or gets the previous picture.
 			ImageLoader.getInstance().displayImage("http://cms.tender-app.example/CMS/res/pic/"+ article.getPicture(), holder.pictureIv);
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.pictureIv);
 			holder.pictureIv.setImageDrawable(context.getResources().getDrawable(R.drawable.umeng_xp_large_gallery_failed));
 		}
 		holder.titleTx.setText(article.getTitle());

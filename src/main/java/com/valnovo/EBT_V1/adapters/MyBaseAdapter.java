@@ -32,9 +32,8 @@ public abstract class MyBaseAdapter extends BaseAdapter {
     	config = new BitmapDisplayConfig();
     	config.setLoadingDrawable(context.getResources().getDrawable(R.drawable.ic_launcher));
     	config.setLoadFailedDrawable(context.getResources().getDrawable(R.drawable.umeng_xp_large_gallery_failed));
-    	// The cache directory is sdcardPath with "ebt/" appended directly, with no separator
-    	// added.
-    	utils.configGlobalConfig(new BitmapGlobalConfig(context, sdcardPath + "ebt/") );
+    	// The cache directory is the folder "ebt" inside sdcardPath, which has no trailing separator.
+    	utils.configGlobalConfig(new BitmapGlobalConfig(context, sdcardPath + "/ebt/") );
 
 	}
 

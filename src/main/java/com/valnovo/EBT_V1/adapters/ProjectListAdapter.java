@@ -132,6 +132,9 @@ public class ProjectListAdapter extends MyBaseAdapter {
 		case 4:
 			holder.projectTypeTX.setText("招标变更");
 			break;
+		default:
+			holder.projectTypeTX.setText("");
+			break;
 		}
 
 		holder.projectOtherTX.setText("发布时间：" + project.getCtime());

@@ -91,7 +91,7 @@ public class CommonTools {
 		String res = "pro=" + sp.getString(Constant.SP_PROVINCE, "贵州")
 				+ "&city=" + sp.getString(Constant.SP_CITY, "贵阳") 
 				+ "&dist=" + sp.getString(Constant.SP_DISTRICT, "花溪") 
-				+ "&stre=" + sp.getString(Constant.SP_ADDRESS, "博学路");
+				+ "&stre=" + sp.getString(Constant.SP_STREET, "博学路");
  
 		return res;
 	}
@@ -106,10 +106,11 @@ public class CommonTools {
 	public static Bitmap getHttpBitmap(String url) {
 		URL myFileURL;
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
 			myFileURL = new URL(url);
 			// 获得连接
-			HttpURLConnection conn = (HttpURLConnection) myFileURL
+			conn = (HttpURLConnection) myFileURL
 					.openConnection();
 			// 设置超时时间为6000毫秒
 			conn.setConnectTimeout(6000);
@@ -126,6 +127,11 @@ public class CommonTools {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// 断开连接，读取或解析失败时也释放数据流
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
@@ -201,7 +207,7 @@ public class CommonTools {
 			public void run() {
 
 				HttpUtils httpUtils = new HttpUtils();
-				String url = "http://tenderapp.example/res/app/av.txt";
+				String url = "https://tenderapp.example/res/app/av.txt";
 				httpUtils.send(HttpRequest.HttpMethod.POST, url,
 						new RequestCallBack<String>() {
 
@@ -231,7 +237,7 @@ public class CommonTools {
 													Intent intent = new Intent();
 													intent.setAction("android.intent.action.VIEW");
 													Uri content_url = Uri
-															.parse("http://www.tenderapp.example/res/app/tenderapp.apk");
+															.parse("https://www.tenderapp.example/res/app/tenderapp.apk");
 													intent.setData(content_url);
 													context.startActivity(intent);
 												}

@@ -294,6 +294,7 @@ public class JsonParser {
 			proj.setComments(comments);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return proj;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.valnovo.EBT_V1.AppTest;
 import com.valnovo.EBT_V1.R;
+import com.valnovo.EBT_V1.utils.CommonTools;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +36,7 @@ public class CityChoiceActivityTest extends AppTest {
 		assertEquals("成都市", prefs("ADDRESS").getString("CITY", ""));
 		assertEquals("武侯区", prefs("ADDRESS").getString("DISTRICT", ""));
 		assertEquals("人民南路", prefs("ADDRESS").getString("STREET", ""));
+		assertTrue(CommonTools.indexUrl(screen).endsWith("&dist=武侯区&stre=人民南路"));
 	}
 
 	@Test

@@ -52,6 +52,7 @@ public class DActivityTest extends AppTest {
 
 		screen.findViewById(R.id.setting_check_update).performClick();
 		assertTrue(await(() -> "当前已经是最新版本！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(lastRequest("/res/app/av.txt").contains(" https "));
 	}
 
 	@Test
