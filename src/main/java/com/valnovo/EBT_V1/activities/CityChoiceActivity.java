@@ -204,8 +204,11 @@ public class CityChoiceActivity extends Activity{
      */
     private void locatePosition() {
         CityLocationListenner myListener = new CityLocationListenner();// 注册监听函数
-        // Each tap creates and starts a new LocationClient and stores it in mLocationClient,
-        // replacing the previous reference.
+        // Each tap stops the previous LocationClient, then creates and starts a new one in
+        // mLocationClient.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(this);
         mLocationClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();

@@ -129,6 +129,11 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 				//通过JSON解析成实体类Project
 				project = JsonParser.parseNotice(res.result);
 				loadingRl.setVisibility(View.GONE);
+				// 无法解析的回答按失败处理
+				if (project == null) {
+					loadFailRl.setVisibility(View.VISIBLE);
+					return;
+				}
 				showViewWithData();
 			}
 			

@@ -208,6 +208,7 @@ public class PayListActivity extends Activity {
 	 */
 	public void valPayResult(final String userName){
 		PAY_STATE = 1;
+		final CharSequence confirmText = confirmTv.getText();
 		confirmTv.setText("支付确认中，请稍候...");
 		new Handler().post(new Runnable(){
 			public void run() {
@@ -219,12 +220,16 @@ public class PayListActivity extends Activity {
 
 					public void onFailure(HttpException error, String msg) {
 						MyWindowManager.showToast(PayListActivity.this, "服务器连接失败...");
+						PAY_STATE = 0;
+						confirmTv.setText(confirmText);
 					}
 
 					public void onSuccess(ResponseInfo<String> res) {
 						Log.i("PayListActivity->", res.result);
 						if("520".equals(res.result)){
 							MyWindowManager.showToast(PayListActivity.this, "服务器错误！请稍后再试");
+							PAY_STATE = 0;
+							confirmTv.setText(confirmText);
 						}else{ //账号到期时间更新完毕
 							SharedPreferences.Editor editor = GlobalParams.sp.edit();
 							editor.putString("finalTime", res.result);

@@ -3,6 +3,7 @@ package com.valnovo.EBT_V1.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -82,12 +83,12 @@ public class PerfectActivity extends Activity {
 				public void run() {
 					HttpUtils httpUtils = new HttpUtils();
 					String url = URLManager.urlBuilder(URLManager.SERVER_ADDRESS, URLManager.URL_PERFECT);
-					url = url+"?userId="+userId+"&phone="+phone+"&email="+email+"&comName="+comName+"&qqNumber="+qqNumber+"&realName="+realName;
+					url = url+"?userId="+userId+"&phone="+Uri.encode(phone)+"&email="+Uri.encode(email)+"&comName="+Uri.encode(comName)+"&qqNumber="+Uri.encode(qqNumber)+"&realName="+Uri.encode(realName);
 					
 					httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>(){
 
 						public void onFailure(HttpException error, String msg) {
-							
+							MyWindowManager.showToast(PerfectActivity.this, "与服务器连接失败...");
 						}
 
 						public void onSuccess(ResponseInfo<String> res) {

@@ -136,6 +136,7 @@ public class RegistActivity extends Activity {
 						}
 
 						public void onFailure(HttpException e, String s) {
+							registTx.setText("立即注册");
 							MyWindowManager.showToast(RegistActivity.this, "与服务器连接失败...");
 						}
 					});
@@ -177,6 +178,13 @@ public class RegistActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// 离开页面时停止倒计时
+		time.cancel();
+		super.onDestroy();
+	}
+
 	/* 倒数60，定时器 */
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {

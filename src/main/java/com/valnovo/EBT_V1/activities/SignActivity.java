@@ -106,7 +106,7 @@ public class SignActivity extends Activity implements OnClickListener {
 					httpUtils.send(HttpMethod.POST, url,
 							new RequestCallBack<String>() {
 								public void onFailure(HttpException error, String msg) {
-
+									MyWindowManager.showToast(SignActivity.this, "与服务器连接失败...");
 								}
 
 								public void onSuccess(

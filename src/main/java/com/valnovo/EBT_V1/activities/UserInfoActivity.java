@@ -213,7 +213,7 @@ public class UserInfoActivity extends Activity {
 					httpUtils.send(HttpMethod.POST, url,
 							new RequestCallBack<String>() {
 								public void onFailure(HttpException error, String msg) {
-									
+									MyWindowManager.showToast(UserInfoActivity.this, "与服务器连接失败...");
 								}
 
 								public void onSuccess(

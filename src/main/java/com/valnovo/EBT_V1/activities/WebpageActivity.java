@@ -107,13 +107,15 @@ public class WebpageActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back first walks the WebView history, and only leaves when there is no earlier page.
+		// Back first walks the WebView history, and only closes this screen when there is no
+		// earlier page.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (contentWv.canGoBack()) {
 				contentWv.goBack(); // goBack()表示返回WebView的上一页面
 				return true;
 			} else {
-				System.exit(0);// 不建议这样直接退出app
+				finish();// 关闭本页面，回到打开它的页面
+				return true;
 			}
 		}
 

@@ -31,9 +31,11 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void completeProfileStoresTheFieldsAndFiveMorePoints() throws Exception {
 		signIn(1, "zhangsan", "");
-		assertEquals("完善资料成功！", perfect("13800000011", "z@example.com", "示例公司", "20002", "张三"));
+		assertEquals("完善资料成功！", perfect("13800000011", "z+1@example.com", "示例 & 公司", "20002", "张三"));
+		assertTrue(lastRequest("/app/perfect.htm").matches(".*[{ ]comName=示例 & 公司[,}].*"));
+		assertTrue(lastRequest("/app/perfect.htm").matches(".*[{ ]email=z\\+1@example.com[,}].*"));
 		assertEquals("13800000011", prefs("user").getString("phone", ""));
-		assertEquals("示例公司", prefs("user").getString("comName", ""));
+		assertEquals("示例 & 公司", prefs("user").getString("comName", ""));
 		assertEquals("张三", prefs("user").getString("realName", ""));
 		assertEquals(15, prefs("user").getInt("score", 0));
 	}

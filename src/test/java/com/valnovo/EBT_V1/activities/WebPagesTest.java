@@ -27,6 +27,10 @@ public class WebPagesTest extends AppTest {
 		shadowOf(page).setCanGoBack(true);
 		assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, shadowOf(page).getGoBackInvocations());
+		// no earlier page: Back closes this screen alone
+		shadowOf(page).setCanGoBack(false);
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
