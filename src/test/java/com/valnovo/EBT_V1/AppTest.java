@@ -13,6 +13,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -73,6 +75,18 @@ public abstract class AppTest {
 		}
 		LoginActivity.resp = null;
 		AddressGeocoder.address = null;
+		network(true);
+	}
+
+	/** Down, every request of the app fails to connect (it goes through a proxy that isn't there). */
+	protected static void network(boolean up) {
+		if (up) {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		} else {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "9");
+		}
 	}
 
 	/** The device's geocoder: it turns any place into the address a test gives (none: no address). */
@@ -114,6 +128,15 @@ public abstract class AppTest {
 	protected static int rowCount(ListView list) {
 		ListAdapter adapter = rows(list);
 		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** Pulls the list's header down, lets go, and lets the refresh's two-second delay pass. */
+	protected static void pullToRefresh(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 300, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	/** Taps the list's load-more footer and lets its two-second delay pass. */
@@ -209,6 +232,14 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** Awaits the server's answer to one more request for the path, and lets it reach the app. */
+	protected static boolean awaitAnswer(final String path, final int before) throws Exception {
+		boolean answered = await(() -> requests(path) > before);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		return answered;
 	}
 
 	/** Runs the main looper until the view shows a picture of that size (one the server sent); true if it did. */

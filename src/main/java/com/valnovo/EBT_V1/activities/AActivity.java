@@ -61,8 +61,8 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 	private LinearLayout menuLl;
 	private Handler mHandler;
 	/**
-	 * Zero-based page index sent as currentPage. Every click resets it to 0, and only load-more
-	 * increments it.
+	 * Zero-based page index sent as currentPage. Every click and refresh resets it to 0, load-more
+	 * increments it, and a failed load-more takes it back.
 	 */
 	private int start = 0;
 	/**
@@ -76,7 +76,7 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 	private int currentType = -1;
 	private ProjectListAdapter qjProjectListAdapter;
 	/**
-	 * While true, the next today-load clears the list and shows the loading layout.
+	 * While true, the next today-load shows the loading layout.
 	 * showListViewWithData clears it, and requeryData sets it again.
 	 */
 	private boolean isFirst = true;
@@ -187,17 +187,19 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 	/**
 	 * Fetches only when the list is empty. A msgCount of "0", which is also the default, hides the
 	 * filter menu. It also switches OBJ_URL to the all-list endpoint for the rest of this
-	 * instance's life, so refresh, load-more and requery use it too.
+	 * instance's life, so refresh, load-more and requery use it too, also over a cached list.
 	 */
 	private void initData() {
+		SharedPreferences sp = getApplicationContext()
+				.getSharedPreferences("ADDRESS", Context.MODE_PRIVATE);
+		msgNumber = sp.getString("msgCount", "0");
+		if ("0".equals(msgNumber)) {
+			menuLl.setVisibility(View.GONE);
+			OBJ_URL = "/plist.htm";
+		}
 		if (qjProjects == null || qjProjects.size() == 0) {
-			SharedPreferences sp = getApplicationContext()
-					.getSharedPreferences("ADDRESS", Context.MODE_PRIVATE);
-			msgNumber = sp.getString("msgCount", "0");
 			if ("0".equals(msgNumber)) {
-				menuLl.setVisibility(View.GONE);
 				MyWindowManager.showToast(AActivity.this, "今日暂未发布标讯，系统已为您精选热门标讯！");
-				OBJ_URL = "/plist.htm";
 
 				loadDataFromNetAll(OBJ_URL, 0);
 			} else {
@@ -211,9 +213,9 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 	}
 
 	/**
-	 * Always clears the list first, so each call replaces the content rather than appending a
-	 * page. The path comes from the OBJ_URL field. Example: city "X", start 2, flag 3 gives
-	 * OBJ_URL?city=X&currentPage=2&cateId=3.
+	 * Always clears the list when the answer arrives, so each call replaces the content rather
+	 * than appending a page; a failed call keeps it. The path comes from the OBJ_URL field.
+	 * Example: city "X", start 2, flag 3 gives OBJ_URL?city=X&currentPage=2&cateId=3.
 	 */
 	private void loadDataFromNetAll(String objUrl, int flag) {
 		loadLayout.setVisibility(View.VISIBLE);
@@ -226,8 +228,6 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 
 		if (qjProjects == null) {
 			qjProjects = new ArrayList<Project>();
-		} else {
-			qjProjects.clear();
 		}
 
 		String detailParameter = "";
@@ -254,15 +254,19 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 						MyWindowManager.showToast(AActivity.this, "与服务器连接失败...");
 						loadLayout.setVisibility(View.INVISIBLE);
 						failureLayout.setVisibility(View.VISIBLE);
+						// 加载更多失败时回到上一页，下次仍请求这一页
+						if (start > 0) {
+							start--;
+						}
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> res) {
 						List<Project> tmpProjects = JsonParser.parseNoticesByType(res.result);
+						qjProjects.clear();
 
-						// Equality here follows Project.equals. A batch whose items are all
-						// present already adds nothing. If even one item is new, the whole batch
-						// is appended.
+						// The list was just cleared, so the batch is added whole; an empty batch
+						// adds nothing.
 						if (!qjProjects.containsAll(tmpProjects)) {
 							qjProjects.addAll(tmpProjects);
 						}
@@ -277,12 +281,11 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 			qjProjects = new ArrayList<Project>();
 		}
 
-		// The list is cleared only on a first or requeried load. Refresh and load-more append to
-		// what is shown.
+		// The list is replaced when the first page arrives: on a first, requeried or refreshed
+		// load. Load-more appends to what is shown.
 		if (isFirst) {
 			loadLayout.setVisibility(View.VISIBLE);
 			xlistView.setVisibility(View.INVISIBLE);
-			qjProjects.clear();
 		}
 
 		// No city parameter on this endpoint. Example: start 1, cateId 2, type -1 gives
@@ -307,14 +310,23 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 						MyWindowManager.showToast(AActivity.this, "与服务器连接失败...");
 						failureLayout.setVisibility(View.VISIBLE);
 						loadLayout.setVisibility(View.GONE);
+						// 加载更多失败时回到上一页，下次仍请求这一页
+						if (start > 0) {
+							start--;
+						}
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> res) {
 						List<Project> tmpProjects = JsonParser
 								.parseNoticesWithAreaByType(res.result);
+						if (start == 0) {
+							qjProjects.clear();
+						}
 						if (tmpProjects != null) {
+							// Only the notices not shown yet are appended.
 							if (!qjProjects.containsAll(tmpProjects)) {
+								tmpProjects.removeAll(qjProjects);
 								qjProjects.addAll(tmpProjects);
 							}
 						}
@@ -332,6 +344,7 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 	private void showListViewWithData(boolean has_net) {
 		xlistView.setVisibility(View.VISIBLE);
 		loadLayout.setVisibility(View.GONE);
+		failureLayout.setVisibility(View.GONE);
 		if (qjProjectListAdapter == null) {
 			qjProjectListAdapter = new ProjectListAdapter(this, qjProjects,
 					has_net, R.layout.activity_index_list_item_area);
@@ -356,11 +369,12 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 
 	@Override
 	public void onRefresh() {
-		// The request is sent after 2000 ms with the current page and filters. onLoad stops the
-		// indicators as soon as the asynchronous request is sent, not when it completes.
+		// The request for the first page is sent after 2000 ms with the current filters. onLoad
+		// stops the indicators as soon as the asynchronous request is sent, not when it completes.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				start = 0;
 
 				if ("0".equals(msgNumber)) {
 					loadDataFromNetAll(OBJ_URL, 0);
@@ -473,8 +487,8 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 	private void resetSelectedStyle(int cell, TextView currentTextView) {
 		int blackColor = getResources().getColor(R.color.black);
 		int blueColor = getResources().getColor(R.color.blue);
-		Drawable commonBg = getResources().getDrawable(
-				R.drawable.common_button_white);
+		// Each view gets its own background drawable; one instance can't serve several views.
+		int commonBg = R.drawable.common_button_white;
 		
 		Drawable highlightedBg = getResources().getDrawable(
 				R.drawable.common_button_white);
@@ -485,9 +499,9 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 			typeQJTx.setTextColor(blackColor);
 			currentTextView.setTextColor(blueColor);
 
-			typeAllTx.setBackground(commonBg);
-			typeWYTx.setBackground(commonBg);
-			typeQJTx.setBackground(commonBg);
+			typeAllTx.setBackgroundResource(commonBg);
+			typeWYTx.setBackgroundResource(commonBg);
+			typeQJTx.setBackgroundResource(commonBg);
 			currentTextView.setBackground(highlightedBg);
 		}
 		if (cell == 2) {
@@ -498,19 +512,19 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 			cateYGTx.setTextColor(blackColor);
 			currentTextView.setTextColor(blueColor);
 
-			cateAllTx.setBackground(commonBg);
-			cateBGTx.setBackground(commonBg);
-			cateGSTx.setBackground(commonBg);
-			cateGGTx.setBackground(commonBg);
-			cateYGTx.setBackground(commonBg);
+			cateAllTx.setBackgroundResource(commonBg);
+			cateBGTx.setBackgroundResource(commonBg);
+			cateGSTx.setBackgroundResource(commonBg);
+			cateGGTx.setBackgroundResource(commonBg);
+			cateYGTx.setBackgroundResource(commonBg);
 			currentTextView.setBackground(highlightedBg);
 		}
 
 	}
 
 	private void requeryData() {
-		// Makes the today-load clear the list and show the loading state. onClick has already
-		// reset start.
+		// Makes the today-load show the loading state. onClick has already reset start, so the
+		// first page it asks for replaces the list.
 		isFirst = true;
 
 		if ("0".equals(msgNumber)) {

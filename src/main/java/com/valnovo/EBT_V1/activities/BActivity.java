@@ -183,17 +183,24 @@ public class BActivity extends BaseIndexActivity implements
                                 .showToast(BActivity.this, "与服务器连接失败...");
                         failureLayout.setVisibility(View.VISIBLE);
                         loadLayout.setVisibility(View.GONE);
+                        // 加载更多失败时回到上一页，下次仍请求这一页
+                        if (start > 0) {
+                            start--;
+                        }
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> res) {
                         List<Article> tmpArticles = JsonParser
                                 .parseArticles(res.result);
-                        // The new page is appended only if at least one parsed article is not
-                        // already in the list, compared by equals. A page of only known articles
-                        // is skipped, and a partly overlapping page is appended whole. An empty
-                        // page adds nothing, because containsAll of an empty list is true.
+                        // The first page replaces the list. Of a later page only the articles not
+                        // already in the list, compared by equals, are appended. An empty page adds
+                        // nothing, because containsAll of an empty list is true.
+                        if (start == 0) {
+                            articles.clear();
+                        }
                         if (!articles.containsAll(tmpArticles)) {
+                            tmpArticles.removeAll(articles);
                             articles.addAll(tmpArticles);
                         }
                         showListViewWithData(true);
@@ -233,11 +240,12 @@ public class BActivity extends BaseIndexActivity implements
 
     @Override
     public void onRefresh() {
-        // After the 2000 ms delay, the same currentPage is requested again. onLoad stops the
-        // refresh header right after the request is sent, without waiting for the response.
+        // After the 2000 ms delay, the first page is requested again. onLoad stops the refresh
+        // header right after the request is sent, without waiting for the response.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                start = 0;
                 loadDataFromNet(OBJ_URL, 0);
                 onLoad();
             }
@@ -250,7 +258,7 @@ public class BActivity extends BaseIndexActivity implements
             @Override
             public void run() {
                 // The page counter is advanced before the request, so each load-more asks for the
-                // next page number. start is never reset in this class.
+                // next page number. A refresh resets it.
                 start++;
                 loadDataFromNet(OBJ_URL, 0);
                 onLoad();

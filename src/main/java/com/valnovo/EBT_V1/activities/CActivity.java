@@ -37,8 +37,9 @@ public class CActivity extends BaseIndexActivity implements XListView.IXListView
 
     private Handler mHandler;
     /**
-     * Static, so the favourites list survives the activity and is reused on every onResume while
-     * it is not empty. The adapter keeps a reference to this same list.
+     * Static, so the favourites list survives the activity and is shown on every onResume while
+     * it is not empty, until the first page fetched again replaces it. The adapter keeps a
+     * reference to this same list.
      */
     private static List<Project> projects = null;
 
@@ -91,8 +92,8 @@ public class CActivity extends BaseIndexActivity implements XListView.IXListView
         }
         else {
             noticeTx.setText("登录后可查看收藏的招投标信息...");
-            noticeTx.setCompoundDrawables(null, getResources().getDrawable(R.drawable.data_login),
-                    null, null);
+            noticeTx.setCompoundDrawablesWithIntrinsicBounds(null,
+                    getResources().getDrawable(R.drawable.data_login), null, null);
             loadLayout.setVisibility(View.GONE);
             failureLayout.setVisibility(View.GONE);
             noticeLayout.setVisibility(View.VISIBLE);
@@ -132,14 +133,13 @@ public class CActivity extends BaseIndexActivity implements XListView.IXListView
      * 获取数据
      */
     private void initData() {
-        // A non-empty cached list is displayed without a request. Only an empty or absent list is
-        // fetched from the network.
+        // A non-empty cached list is displayed at once. The first page is fetched again all the
+        // same, since another user may have logged in or the favourites changed.
         if (CActivity.projects != null && CActivity.projects.size() != 0) {
             showListViewWithData(true);
         }
-        else {
-            loadDataFromNet(OBJ_URL, 0);
-        }
+        start = 0;
+        loadDataFromNet(OBJ_URL, 0);
     }
 
     /**
@@ -167,12 +167,20 @@ public class CActivity extends BaseIndexActivity implements XListView.IXListView
                 MyWindowManager.showToast(CActivity.this, "与服务器连接失败...");
                 CActivity.this.loadLayout.setVisibility(View.GONE);
                 CActivity.this.failureLayout.setVisibility(View.VISIBLE);
+                // 加载更多失败时回到上一页，下次仍请求这一页
+                if (start > 0) {
+                    start--;
+                }
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> res) {
                 List<Project> tmpProjects = JsonParser.parseNoticesByType(res.result);
-                // Every parsed project is appended to the shared list before it is redrawn.
+                // The first page replaces the shared list; a later page is appended to it before it
+                // is redrawn.
+                if (start == 0) {
+                    CActivity.projects.clear();
+                }
                 CActivity.projects.addAll(tmpProjects);
                 showListViewWithData(true);
             }
@@ -191,6 +199,9 @@ public class CActivity extends BaseIndexActivity implements XListView.IXListView
         // after a successful response that returned no projects.
         if (CActivity.projects != null && CActivity.projects.size() > 0) {
             loadLayout.setVisibility(View.GONE);
+            failureLayout.setVisibility(View.GONE);
+            noticeLayout.setVisibility(View.GONE);
+            dataLayout.setVisibility(View.VISIBLE);
             if (projectListAdapter == null) {
                 projectListAdapter = new ProjectListAdapter(this, CActivity.projects, has_net);
                 xlistView.setAdapter(projectListAdapter);
@@ -201,8 +212,8 @@ public class CActivity extends BaseIndexActivity implements XListView.IXListView
         }
         else {
             noticeTx.setText("您还没有收藏招标信息...");
-            noticeTx.setCompoundDrawables(null, getResources().getDrawable(R.drawable.data_none),
-                    null, null);
+            noticeTx.setCompoundDrawablesWithIntrinsicBounds(null,
+                    getResources().getDrawable(R.drawable.data_none), null, null);
             loadLayout.setVisibility(View.GONE);
             failureLayout.setVisibility(View.GONE);
             noticeLayout.setVisibility(View.VISIBLE);
@@ -221,11 +232,12 @@ public class CActivity extends BaseIndexActivity implements XListView.IXListView
 
     @Override
     public void onRefresh() {
-        // After 2000 ms, the current page is requested again. onLoad stops the header without
-        // waiting for the response.
+        // After 2000 ms, the first page is requested again and replaces the list. onLoad stops the
+        // header without waiting for the response.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                start = 0;
                 loadDataFromNet(OBJ_URL, 0);
                 onLoad();
             }

@@ -246,10 +246,10 @@ public class SearchActivity extends Activity {
 			GlobalParams.sp = getSharedPreferences("user", MODE_PRIVATE);
 
 		int searchState = GlobalParams.sp.getInt("searchState", 0);
-		// searchState defaults to 0 until the first search is saved. This branch only hides the
-		// row; it is never set visible here, so showing it depends on the layout.
+		// searchState defaults to 0 until the first search is saved; after one, the row shows it.
 		if(searchState>0){
 			flateData();
+			recentLl.setVisibility(View.VISIBLE);
 		}else{
 			recentLl.setVisibility(View.GONE);
 		}

@@ -1,6 +1,7 @@
 package com.valnovo.EBT_V1.activities;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -141,6 +142,7 @@ public class SearchResultActivity extends Activity implements XListView.IXListVi
 		if (qjProjects != null) {
 			qjProjects.clear();
 		}
+		start = 0;
 		
 		loadDataFromNet(OBJ_URL,0);
 		
@@ -150,20 +152,21 @@ public class SearchResultActivity extends Activity implements XListView.IXListVi
 	}
 
 	/**
-	 * The query carries the criteria and the page counter; e.g. start 2 sends currentPage=2. A
-	 * positive type clears the list first. Every caller shown passes 0, so each page is appended.
+	 * The query carries the criteria, each encoded, and the page counter; e.g. start 2 sends
+	 * currentPage=2. A positive type clears the list first. Every caller shown passes 0, so the
+	 * first page replaces the rows and each later page is appended.
 	 */
 	private void loadDataFromNet(String url, int type) {
 
 		if(qjProjects==null)
 			qjProjects = new ArrayList<Project>();
 		
-		String urlParams = OBJ_URL + "?" + "searchKey=" + searchKey;
-		urlParams+="&searchCity="+searchCity;
-		urlParams+="&searchCategory="+searchCategory;
-		urlParams+="&searchMode="+searchMode;
-		urlParams+="&searchFanWei="+searchFanWei;
-		urlParams+="&searchTime="+searchTime;
+		String urlParams = OBJ_URL + "?" + "searchKey=" + Uri.encode(searchKey);
+		urlParams+="&searchCity="+Uri.encode(searchCity);
+		urlParams+="&searchCategory="+Uri.encode(searchCategory);
+		urlParams+="&searchMode="+Uri.encode(searchMode);
+		urlParams+="&searchFanWei="+Uri.encode(searchFanWei);
+		urlParams+="&searchTime="+Uri.encode(searchTime);
 		
 		urlParams+="&currentPage=" + start;
 		
@@ -182,6 +185,10 @@ public class SearchResultActivity extends Activity implements XListView.IXListVi
 				failureLayout.setVisibility(View.VISIBLE);
 				loadLayout.setVisibility(View.GONE);
 				MyWindowManager.showToast(SearchResultActivity.this, "与服务器连接失败...");
+				// 加载更多失败时回到上一页，下次仍请求这一页
+				if (start > 0) {
+					start--;
+				}
 			}
 
 			@Override
@@ -189,7 +196,11 @@ public class SearchResultActivity extends Activity implements XListView.IXListVi
 
 				Log.i("YangJi->res.result:", res.result);
 				List<Project> tmpProjects = JsonParser.parseNoticesByType(res.result);
-				// Parsed rows are appended after the existing ones, never merged by id.
+				// The first page replaces the rows; a later page is appended after them, never merged
+				// by id.
+				if (start == 0) {
+					qjProjects.clear();
+				}
 				qjProjects.addAll(tmpProjects);
 
 				showListViewWithData(true);
@@ -260,10 +271,10 @@ public class SearchResultActivity extends Activity implements XListView.IXListVi
 	}
 	@Override
 	public void onRefresh() {
-		// After 2000 ms this re-fetches the current page without changing start, appending its
-		// rows.
+		// After 2000 ms this fetches the first page again, which replaces the rows.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
+				start = 0;
 				loadDataFromNet(OBJ_URL, 0);
 				onLoad();
 			}

@@ -104,6 +104,33 @@ public class AActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedRequeryKeepsTheRowsAndTheNextLoadHidesTheFailure() throws Exception {
+		AActivity screen = openToday();
+		final XListView list = listOf(screen);
+		final View failure = screen.findViewById(R.id.tab_fragment_fail_rl);
+		network(false);
+		screen.findViewById(R.id.act2_menu_qingJie_tx).performClick();
+		assertTrue(await(() -> failure.getVisibility() == View.VISIBLE));
+		assertEquals(10, rowCount(list));
+		network(true);
+		screen.findViewById(R.id.act2_menu_qingJie_tx).performClick();
+		assertTrue(await(() -> rowCount(list) == 5));
+		assertEquals(View.GONE, failure.getVisibility());
+	}
+
+	@Test
+	public void aReopenedScreenKeepsTheAllNoticesMode() throws Exception {
+		final XListView first = listOf(Robolectric.setupActivity(AActivity.class));
+		assertTrue(await(() -> rowCount(first) == 10));
+		AActivity again = Robolectric.setupActivity(AActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, again.findViewById(R.id.act2_menu_ll).getVisibility());
+		int before = requests("/app/plist.htm");
+		loadMore(listOf(again));
+		assertTrue(await(() -> requests("/app/plist.htm") == before + 1));
+	}
+
+	@Test
 	public void aRowOpensItsNoticeThroughTheGate() throws Exception {
 		AActivity screen = openToday();
 		final XListView list = listOf(screen);

@@ -41,6 +41,11 @@ public class ArticlesTest extends AppTest {
 		Intent open = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ArticleDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(2, open.getIntExtra("artId", 0));
+
+		// a refresh starts again from the first page
+		pullToRefresh(list);
+		assertTrue(await(() -> rowCount(list) == 10));
+		assertTrue(lastRequest("/app/artList.htm").contains("currentPage=0"));
 	}
 
 	@Test

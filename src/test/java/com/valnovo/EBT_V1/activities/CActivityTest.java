@@ -14,6 +14,7 @@ import com.valnovo.EBT_V1.ui.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 9: favourites. */
 public class CActivityTest extends AppTest {
@@ -32,6 +33,29 @@ public class CActivityTest extends AppTest {
 		Intent open = shadowOf(screen).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(14, open.getIntExtra("proId", 0));
+	}
+
+	@Test
+	public void favouritesFollowTheUserAndRefreshWithoutDuplicates() throws Exception {
+		ActivityController<CActivity> tab = Robolectric.buildActivity(CActivity.class).setup();
+		final CActivity screen = tab.get();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.notice_rl).getVisibility());
+		signIn(1, "zhangsan", "");
+		tab.pause().resume();
+		final XListView list = (XListView) screen.findViewById(R.id.act3_listview_xlv);
+		assertTrue(await(() -> rowCount(list) == 3));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.datalist_rl).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.notice_rl).getVisibility());
+
+		int before = requests("/app/myplist.htm");
+		pullToRefresh(list);
+		assertTrue(awaitAnswer("/app/myplist.htm", before));
+		assertEquals(3, rowCount(list));
+
+		// another user logs in while the tab is away
+		signIn(2, "lisi", "");
+		tab.pause().resume();
+		assertTrue(await(() -> notice(screen).equals("您还没有收藏招标信息...")));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.valnovo.EBT_V1.ui.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12 and 13: search and its results. */
@@ -46,7 +47,8 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void searchSavesTheCriteriaAndTheRecentRowRunsThemAgain() {
-		SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
+		ActivityController<SearchActivity> form = Robolectric.buildActivity(SearchActivity.class).setup();
+		SearchActivity search = form.get();
 		assertEquals(View.GONE, search.findViewById(R.id.search_recent_data_ll).getVisibility());
 		pick(search, R.id.search_city_rl, R.id.city_1_6);
 		pick(search, R.id.search_category_rl, R.id.search_rb_category_1);
@@ -64,6 +66,10 @@ public class SearchTest extends AppTest {
 			assertEquals(pair[1], results.getStringExtra(pair[0]));
 			assertEquals(pair[1], prefs("user").getString(pair[0], ""));
 		}
+		// back from the results, the recent-search row shows this search
+		form.pause().resume();
+		assertEquals(View.VISIBLE, search.findViewById(R.id.search_recent_data_ll).getVisibility());
+		assertEquals("物业", text(search, R.id.search_history_key_tx));
 
 		SearchActivity again = Robolectric.setupActivity(SearchActivity.class);
 		assertEquals("贵阳", text(again, R.id.search_history_city_tx));
@@ -100,12 +106,29 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void resultsLoadMore() throws Exception {
-		SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class,
-				criteria("", "全部", "全部")).setup().get();
-		final XListView list = (XListView) screen.findViewById(R.id.act2_listview_xlv);
+	public void aKeyIsSentAsTyped() throws Exception {
+		int before = requests("/app/search.htm");
+		Robolectric.buildActivity(SearchResultActivity.class, criteria("保洁&物业 a+b=c", "全部", "全部")).setup();
+		assertTrue(await(() -> requests("/app/search.htm") > before));
+		assertTrue(lastRequest("/app/search.htm").matches(".*[{ ]searchKey=保洁&物业 a\\+b=c[,}].*"));
+	}
+
+	@Test
+	public void resultsLoadMoreRefreshAndComeBackFromTheFirstPage() throws Exception {
+		ActivityController<SearchResultActivity> results = Robolectric.buildActivity(SearchResultActivity.class,
+				criteria("", "全部", "全部")).setup();
+		final XListView list = (XListView) results.get().findViewById(R.id.act2_listview_xlv);
 		assertTrue(await(() -> rowCount(list) == 10));
+		final Object first = rows(list).getItem(0);
 		loadMore(list);
 		assertTrue(await(() -> rowCount(list) == 18));
+
+		// back from a notice
+		results.pause().resume();
+		assertTrue(await(() -> rowCount(list) == 10 && rows(list).getItem(0).equals(first)));
+		int before = requests("/app/search.htm");
+		pullToRefresh(list);
+		assertTrue(awaitAnswer("/app/search.htm", before));
+		assertEquals(10, rowCount(list));
 	}
 }
