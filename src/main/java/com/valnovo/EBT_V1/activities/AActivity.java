@@ -265,11 +265,8 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 						List<Project> tmpProjects = JsonParser.parseNoticesByType(res.result);
 						qjProjects.clear();
 
-						// The list was just cleared, so the batch is added whole; an empty batch
-						// adds nothing.
-						if (!qjProjects.containsAll(tmpProjects)) {
-							qjProjects.addAll(tmpProjects);
-						}
+						// The list was just cleared, so the batch is added whole.
+						qjProjects.addAll(tmpProjects);
 						showListViewWithData(HAS_NET);
 					}
 				});
@@ -325,10 +322,8 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 						}
 						if (tmpProjects != null) {
 							// Only the notices not shown yet are appended.
-							if (!qjProjects.containsAll(tmpProjects)) {
-								tmpProjects.removeAll(qjProjects);
-								qjProjects.addAll(tmpProjects);
-							}
+							tmpProjects.removeAll(qjProjects);
+							qjProjects.addAll(tmpProjects);
 						}
 
 						showListViewWithData(HAS_NET);

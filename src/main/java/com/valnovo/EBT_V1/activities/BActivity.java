@@ -194,15 +194,12 @@ public class BActivity extends BaseIndexActivity implements
                         List<Article> tmpArticles = JsonParser
                                 .parseArticles(res.result);
                         // The first page replaces the list. Of a later page only the articles not
-                        // already in the list, compared by equals, are appended. An empty page adds
-                        // nothing, because containsAll of an empty list is true.
+                        // already in the list, compared by equals, are appended.
                         if (start == 0) {
                             articles.clear();
                         }
-                        if (!articles.containsAll(tmpArticles)) {
-                            tmpArticles.removeAll(articles);
-                            articles.addAll(tmpArticles);
-                        }
+                        tmpArticles.removeAll(articles);
+                        articles.addAll(tmpArticles);
                         showListViewWithData(true);
                     }
                 });
