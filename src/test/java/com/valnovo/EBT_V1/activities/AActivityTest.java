@@ -98,7 +98,8 @@ public class AActivityTest extends AppTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 300, 0));
 		assertEquals("正在加载...", hint.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(await(() -> requests("/app/today.htm") == before + 1));
+		assertTrue(awaitAnswer("/app/today.htm", before));
+		assertEquals(before + 1, requests("/app/today.htm"));
 		assertEquals("下拉刷新", hint.getText().toString());
 		assertEquals(10, rowCount(list));
 	}
@@ -127,7 +128,8 @@ public class AActivityTest extends AppTest {
 		assertEquals(View.GONE, again.findViewById(R.id.act2_menu_ll).getVisibility());
 		int before = requests("/app/plist.htm");
 		loadMore(listOf(again));
-		assertTrue(await(() -> requests("/app/plist.htm") == before + 1));
+		assertTrue(awaitAnswer("/app/plist.htm", before));
+		assertEquals(before + 1, requests("/app/plist.htm"));
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public class SearchTest extends AppTest {
 	public void aKeyIsSentAsTyped() throws Exception {
 		int before = requests("/app/search.htm");
 		Robolectric.buildActivity(SearchResultActivity.class, criteria("保洁&物业 a+b=c", "全部", "全部")).setup();
-		assertTrue(await(() -> requests("/app/search.htm") > before));
+		assertTrue(awaitAnswer("/app/search.htm", before));
 		assertTrue(lastRequest("/app/search.htm").matches(".*[{ ]searchKey=保洁&物业 a\\+b=c[,}].*"));
 	}
 
