@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valnovo.EBT_V1.R;
+import com.valnovo.EBT_V1.utils.GlobalParams;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -47,7 +48,7 @@ public class AboutUsActivity extends Activity {
 		ViewUtils.inject(this);
 
 		// The displayed version is fixed here, not read from the package info.
-		versionTx.setText("1.2.13");
+		versionTx.setText(GlobalParams.LOCAL_APP_VERSION);
 	}
 
 	@OnClick({ R.id.title_bar_return_iv, R.id.about_function_rl,

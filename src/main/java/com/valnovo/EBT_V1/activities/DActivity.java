@@ -158,7 +158,7 @@ public class DActivity extends BaseIndexActivity implements View.OnClickListener
 		// Hidden until setUserInfo finds a logged-in user.
 		exitLl.setVisibility(View.GONE);
 		//显示版本号
-		versionTx.setText("1.2.13");
+		versionTx.setText(GlobalParams.LOCAL_APP_VERSION);
 	}
 	/**
 	 * 首页位置信息

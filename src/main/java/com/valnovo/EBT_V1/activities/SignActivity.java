@@ -59,7 +59,7 @@ public class SignActivity extends Activity implements OnClickListener {
 	private void initData() {
 		
 		// 判断是否签到
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		long signTime = sp.getLong("signTime", 0);
 		// signTime 0 is the default for "never signed". Any other stored time counts only if it
 		// falls today.
@@ -91,7 +91,7 @@ public class SignActivity extends Activity implements OnClickListener {
 	}
 
 	private void signup() {
-		sp = this.getSharedPreferences("user", 0);
+		sp = this.getSharedPreferences("user", MODE_PRIVATE);
 		final int userId = sp.getInt("userId", 0);
 		final int score = sp.getInt("score", 0);
 		// userId 0, the default, means no one is logged in, so the user is sent to login instead.

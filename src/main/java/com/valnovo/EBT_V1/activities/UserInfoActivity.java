@@ -95,7 +95,7 @@ public class UserInfoActivity extends Activity {
 	}
 
 	private void initData() {
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		final String photo = sp.getString("photo", "");
 		final int userType = sp.getInt("userType",0);
 		String userName = sp.getString("userName", "");
@@ -198,7 +198,7 @@ public class UserInfoActivity extends Activity {
 	}
 
 	private void signup() {
-		sp = this.getSharedPreferences("user", 0);
+		sp = this.getSharedPreferences("user", MODE_PRIVATE);
 		final int userId = sp.getInt("userId", 0);
 		final int score = sp.getInt("score", 0);
 		// userId 0 means not logged in. Unlike SignActivity, the tap then does nothing.

@@ -136,14 +136,14 @@ public class QQLoginUtil {
                         String icon = json.getString("figureurl_qq_2");
                         String name = json.getString("nickname");
                         String belong = json.getString("city");
-                        // Sent with what = 101 and the keys userName, photo, belong and userType.
-                        // Renaming any of them changes what the handler receives.
+                        // Sent as QQ_LOGIN_COMPLETE with the keys userName, photo, belong and
+                        // userType. Renaming any of them changes what the handler receives.
                         Message mg = new Message();
                         mg.getData().putString("userName", name);
                         mg.getData().putString("photo", icon);
                         mg.getData().putString("belong", belong);
                         mg.getData().putInt("userType", 2);
-                        mg.what = 101;
+                        mg.what = loginActivity.QQ_LOGIN_COMPLETE;
                         loginActivity.loginHandler.sendMessage(mg);
                     } catch (JSONException e) {
                         e.printStackTrace();
