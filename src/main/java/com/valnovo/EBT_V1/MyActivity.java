@@ -51,7 +51,7 @@ public class MyActivity extends TabActivity implements
 	/**
 	 * Passed with every badge count to name the launcher entry.
 	 */
-	private static final String lancherActivityClassName = WelcomeActivity.class
+	private static final String launcherActivityClassName = WelcomeActivity.class
 			.getName();
 
 	/**
@@ -186,18 +186,18 @@ public class MyActivity extends TabActivity implements
 	private void sendBadgeNumber(String msgNumber) {
 		// The count is an integer; the value is clamped to 0..999, so "1500" becomes "999" and "-3"
 		// becomes "0".
-		String _msgNumber = String.valueOf(Math.max(0, Math.min(Integer.valueOf(msgNumber), 999)));
+		String badgeNumber = String.valueOf(Math.max(0, Math.min(Integer.valueOf(msgNumber), 999)));
 		// Xiaomi and Samsung must match exactly and Sony only as a substring, all ignoring case;
 		// other makers get no icon badge.
 		if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-			BugetNumberSendUtil.sendToXiaoMi(this, _msgNumber,
-					lancherActivityClassName);
+			BugetNumberSendUtil.sendToXiaoMi(this, badgeNumber,
+					launcherActivityClassName);
 		} else if (Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
-			BugetNumberSendUtil.sendToSamsumg(this, _msgNumber,
-					lancherActivityClassName);
+			BugetNumberSendUtil.sendToSamsumg(this, badgeNumber,
+					launcherActivityClassName);
 		} else if (Build.MANUFACTURER.toLowerCase().contains("sony")) {
-			BugetNumberSendUtil.sendToSony(this, _msgNumber,
-					lancherActivityClassName);
+			BugetNumberSendUtil.sendToSony(this, badgeNumber,
+					launcherActivityClassName);
 		}
 
 	}
@@ -360,7 +360,7 @@ public class MyActivity extends TabActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		// Menu is consumed without reaching super; Back always returns true and exits only within
 		// 2000 ms of the previous press.
 		if (KeyEvent.KEYCODE_MENU != keyCode) {
@@ -376,10 +376,10 @@ public class MyActivity extends TabActivity implements
 
 			}
 
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 
 		}
-		return b;
+		return handled;
 	}
 
 	@Override

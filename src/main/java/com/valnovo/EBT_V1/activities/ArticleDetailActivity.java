@@ -52,7 +52,7 @@ public class ArticleDetailActivity extends Activity {
 	private TextView fromTimeTx;
 
 	@ViewInject(R.id.art_det_wv)
-	private TextView contentWv;
+	private TextView contentTx;
 
 	@ViewInject(R.id.ad_img)
 	private ImageView pictureIv;
@@ -151,8 +151,8 @@ public class ArticleDetailActivity extends Activity {
 			// The article body is HTML. LinkMovementMethod makes its links clickable inside the
 			// TextView.
 			CharSequence richText = (Html.fromHtml(article.getContent()));
-			contentWv.setText(richText);
-			contentWv.setMovementMethod(LinkMovementMethod.getInstance());
+			contentTx.setText(richText);
+			contentTx.setMovementMethod(LinkMovementMethod.getInstance());
 
 		} else {
 			failureLayout.setVisibility(View.VISIBLE);

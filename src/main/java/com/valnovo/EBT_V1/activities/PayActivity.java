@@ -55,7 +55,7 @@ public class PayActivity extends Activity {
 	private TextView taocanTv4;	//套餐点击区域
 	
 	@ViewInject(R.id.pay_taocan0_rl)
-	private RelativeLayout taocanR0l;	//套餐0
+	private RelativeLayout taocanRl0;	//套餐0
 	@ViewInject(R.id.pay_taocan0_tv)
 	private TextView taocanTv0;	//套餐点击区域
 		
@@ -86,7 +86,7 @@ public class PayActivity extends Activity {
 		yuanTaocanTv2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
 		yuanTaocanTv3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
 		yuanTaocanTv4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
-		taocanR0l.setVisibility(View.GONE);	//默认不显示该项
+		taocanRl0.setVisibility(View.GONE);	//默认不显示该项
 		
 	}
 	

@@ -76,13 +76,13 @@ public class MessageListAdapter extends MyBaseAdapter {
 		}
 
 		// Every field is set on each call, so a recycled row shows none of its old text.
-		Message meg = messages.get(position);
+		Message message = messages.get(position);
 
 		// Both time fields show the same ctime value.
-		holder.time1Tx.setText(meg.getCtime());
-		holder.titleTx.setText(meg.getTitle());
-		holder.time2Tx.setText(meg.getCtime());
-		holder.contentTx.setText(meg.getContent());
+		holder.time1Tx.setText(message.getCtime());
+		holder.titleTx.setText(message.getTitle());
+		holder.time2Tx.setText(message.getCtime());
+		holder.contentTx.setText(message.getContent());
 
 		return view;
 	}

@@ -355,9 +355,9 @@ public class JsonParser {
 				String fromw = tempObj.getString("fromw");
 				int viewed = tempObj.getInt("viewed");
 
-				Article articale = new Article(Integer.valueOf(artId), picture,
+				Article article = new Article(Integer.valueOf(artId), picture,
 						title, fromw, ctime, Integer.valueOf(viewed));
-				articles.add(articale);
+				articles.add(article);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
