@@ -186,7 +186,7 @@ public class MyActivity extends TabActivity implements
 	private void sendBadgeNumber(String msgNumber) {
 		// The count is an integer; the value is clamped to 0..999, so "1500" becomes "999" and "-3"
 		// becomes "0".
-		String badgeNumber = String.valueOf(Math.max(0, Math.min(Integer.valueOf(msgNumber), 999)));
+		String badgeNumber = String.valueOf(Math.max(0, Math.min(Integer.parseInt(msgNumber), 999)));
 		// Xiaomi and Samsung must match exactly and Sony only as a substring, all ignoring case;
 		// other makers get no icon badge.
 		if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
@@ -331,16 +331,15 @@ public class MyActivity extends TabActivity implements
 	private void setupIntent() {
 		// These tags must match the ones used in onCheckedChanged and todayOperate.
 		this.mTabHost = getTabHost();
-		TabHost localTabHost = this.mTabHost;
-		localTabHost.addTab(buildTabSpec("A_TAB", R.string.main_index,
+		mTabHost.addTab(buildTabSpec("A_TAB", R.string.main_index,
 				R.drawable.ic_menu_0_default, this.mAIntent));
-		localTabHost.addTab(buildTabSpec("B_TAB", R.string.main_home,
+		mTabHost.addTab(buildTabSpec("B_TAB", R.string.main_home,
 				R.drawable.ic_menu_1_default, this.mBIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", R.string.main_news,
+		mTabHost.addTab(buildTabSpec("C_TAB", R.string.main_news,
 				R.drawable.ic_menu_2_default, this.mCIntent));
-		localTabHost.addTab(buildTabSpec("D_TAB", R.string.main_manage_date,
+		mTabHost.addTab(buildTabSpec("D_TAB", R.string.main_manage_date,
 				R.drawable.ic_menu_3_default, this.mDIntent));
-		localTabHost.addTab(buildTabSpec("E_TAB", R.string.main_friends,
+		mTabHost.addTab(buildTabSpec("E_TAB", R.string.main_friends,
 				R.drawable.ic_menu_4_default, this.mEIntent));
 	}
 

@@ -98,7 +98,7 @@ public class AActivity extends BaseIndexActivity implements XListView.IXListView
 		loadListViewData();
 		changeTabMenuData();
 
-	};
+	}
 	@Override
 	protected void onResume() {
 		super.onResume();

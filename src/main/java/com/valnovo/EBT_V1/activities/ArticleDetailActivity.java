@@ -150,8 +150,7 @@ public class ArticleDetailActivity extends Activity {
 			viewedTx.setText(article.getViewed() + "");
 			// The article body is HTML. LinkMovementMethod makes its links clickable inside the
 			// TextView.
-			CharSequence richText = (Html.fromHtml(article.getContent()));
-			contentTx.setText(richText);
+			contentTx.setText(Html.fromHtml(article.getContent()));
 			contentTx.setMovementMethod(LinkMovementMethod.getInstance());
 
 		} else {

@@ -135,7 +135,7 @@ public class CActivity extends BaseIndexActivity implements XListView.IXListView
     private void initData() {
         // A non-empty cached list is displayed at once. The first page is fetched again all the
         // same, since another user may have logged in or the favourites changed.
-        if (CActivity.projects != null && CActivity.projects.size() != 0) {
+        if (projects != null && projects.size() != 0) {
             showListViewWithData(true);
         }
         start = 0;
@@ -165,8 +165,8 @@ public class CActivity extends BaseIndexActivity implements XListView.IXListView
             @Override
             public void onFailure(HttpException error, String msg) {
                 MyWindowManager.showToast(CActivity.this, "与服务器连接失败...");
-                CActivity.this.loadLayout.setVisibility(View.GONE);
-                CActivity.this.failureLayout.setVisibility(View.VISIBLE);
+                loadLayout.setVisibility(View.GONE);
+                failureLayout.setVisibility(View.VISIBLE);
                 // 加载更多失败时回到上一页，下次仍请求这一页
                 if (start > 0) {
                     start--;
@@ -179,9 +179,9 @@ public class CActivity extends BaseIndexActivity implements XListView.IXListView
                 // The first page replaces the shared list; a later page is appended to it before it
                 // is redrawn.
                 if (start == 0) {
-                    CActivity.projects.clear();
+                    projects.clear();
                 }
-                CActivity.projects.addAll(tmpProjects);
+                projects.addAll(tmpProjects);
                 showListViewWithData(true);
             }
         });
@@ -197,13 +197,13 @@ public class CActivity extends BaseIndexActivity implements XListView.IXListView
     private void showListViewWithData(boolean has_net) {
         // An empty or absent list shows the "no favourites" notice instead of the list, including
         // after a successful response that returned no projects.
-        if (CActivity.projects != null && CActivity.projects.size() > 0) {
+        if (projects != null && projects.size() > 0) {
             loadLayout.setVisibility(View.GONE);
             failureLayout.setVisibility(View.GONE);
             noticeLayout.setVisibility(View.GONE);
             dataLayout.setVisibility(View.VISIBLE);
             if (projectListAdapter == null) {
-                projectListAdapter = new ProjectListAdapter(this, CActivity.projects, has_net);
+                projectListAdapter = new ProjectListAdapter(this, projects, has_net);
                 xlistView.setAdapter(projectListAdapter);
             }
             else {

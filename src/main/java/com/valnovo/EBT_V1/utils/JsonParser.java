@@ -118,9 +118,9 @@ public class JsonParser {
 				int type = tempObj.getInt("type");
 
 				Project projectTemp = new Project(proTitle,
-						Integer.valueOf(proId), ctime, "", "",
-						Integer.valueOf(viewed), Integer.valueOf(cateId),
-						Integer.valueOf(type));
+						proId, ctime, "", "",
+						viewed, cateId,
+						type);
 				projectList.add(projectTemp);
 			}
 		} catch (JSONException e) {
@@ -156,9 +156,9 @@ public class JsonParser {
 				String areaName = tempObj.getString("areaName");
 
 				Project projectTemp = new Project(proTitle,
-						Integer.valueOf(proId), ctime, "", "",
-						Integer.valueOf(viewed), Integer.valueOf(cateId),
-						Integer.valueOf(type));
+						proId, ctime, "", "",
+						viewed, cateId,
+						type);
 				projectTemp.setAreaName(areaName);
 				projectList.add(projectTemp);
 			}
@@ -187,7 +187,7 @@ public class JsonParser {
 				int actId = tempObj.getInt("actId");
 				String title = tempObj.getString("title");
 				String actPic = tempObj.getString("actPic");
-				Activity activity = new Activity(Integer.valueOf(actId), title,
+				Activity activity = new Activity(actId, title,
 						actPic);
 				activityList.add(activity);
 			}
@@ -219,8 +219,8 @@ public class JsonParser {
 			int area1 = tempObj.getInt("area1");
 			int area2 = tempObj.getInt("area2");
 
-			article = new Article(Integer.valueOf(artId), title, ctime,
-					Integer.valueOf(viewed));
+			article = new Article(artId, title, ctime,
+					viewed);
 
 			article.setPicture(picture);
 			article.setFromw(fromw);
@@ -322,8 +322,8 @@ public class JsonParser {
 				String content = tempObj.getString("content");
 				String ctime = tempObj.getString("ctime");
 
-				Message message = new Message(Integer.valueOf(msgId), ctime,
-						Integer.valueOf(userId), Integer.valueOf(state),
+				Message message = new Message(msgId, ctime,
+						userId, state,
 						content, title);
 				messages.add(message);
 			}
@@ -355,8 +355,8 @@ public class JsonParser {
 				String fromw = tempObj.getString("fromw");
 				int viewed = tempObj.getInt("viewed");
 
-				Article article = new Article(Integer.valueOf(artId), picture,
-						title, fromw, ctime, Integer.valueOf(viewed));
+				Article article = new Article(artId, picture,
+						title, fromw, ctime, viewed);
 				articles.add(article);
 			}
 		} catch (JSONException e) {
